@@ -764,7 +764,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     nextElement();
             if (globalPassword.length() > 0) {
                 item.a(globalPassword);
-                if (!item.b_2) {
+                if (!item.a_6) {
                     item.b();
                 } else {
                     item.a_3();
