@@ -5,6 +5,7 @@ import java.util.Enumeration;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -128,18 +129,39 @@ public abstract class Phone {
         return s;
     }
 
+    static TextField field(String label) {
+        Form form = (Form) current();
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof TextField && label.equals(form.get(i).getLabel())) {
+                return (TextField) form.get(i);
+            }
+        }
+        fail("no field " + label);
+        return null;
+    }
+
     // Types into the current Form's text fields, given as label, text, label, text...
     static void type(String... fields) {
-        Form form = (Form) current();
         for (int f = 0; f < fields.length; f += 2) {
-            boolean found = false;
-            for (int i = 0; i < form.size(); i++) {
-                if (form.get(i) instanceof TextField && fields[f].equals(form.get(i).getLabel())) {
-                    ((TextField) form.get(i)).setString(fields[f + 1]);
-                    found = true;
-                }
+            field(fields[f]).setString(fields[f + 1]);
+        }
+    }
+
+    // Ticks the entries of the current screen's List or ChoiceGroup that have these labels, unticks the others
+    static void tick(String... labels) {
+        Displayable d = current();
+        Choice choice = d instanceof List ? (Choice) d : null;
+        for (int i = 0; choice == null; i++) {
+            if (((Form) d).get(i) instanceof ChoiceGroup) {
+                choice = (ChoiceGroup) ((Form) d).get(i);
             }
-            assertTrue("no field " + fields[f], found);
+        }
+        for (int i = 0; i < choice.size(); i++) {
+            boolean on = false;
+            for (int l = 0; l < labels.length; l++) {
+                on |= choice.getString(i).trim().equals(labels[l]);
+            }
+            choice.setSelectedIndex(i, on);
         }
     }
 
@@ -180,7 +202,7 @@ public abstract class Phone {
         press("Menu", "Appzone.example");
         choose("Exit", "Launcher");
         choose("CodeSafe");
-        press("Tiếp tục");
+        press("Tiếp tục", "Appzone.example");
     }
 
     // Logs in from the home screen through Global Password; lands on the login message
@@ -190,5 +212,21 @@ public abstract class Phone {
         choose("Nhập password", "Nhập Global Password");
         type("Password", password);
         press("Tiếp tục", "Đăng nhập thành công");
+    }
+
+    // From the item menu, "Tạo mục mới": the item's name, its fields and values, protected or not
+    static void newItem(String name, boolean protect, String... fieldsAndValues) {
+        choose("Tạo mục mới", "Tên mục");
+        type("Tên mục", name);
+        press("Tiếp tục", "Select Item Fields");
+        String[] labels = new String[fieldsAndValues.length / 2];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = fieldsAndValues[2 * i];
+        }
+        tick(labels);
+        press("Tiếp tục", "Mục mới - " + name);
+        type(fieldsAndValues);
+        tick(protect ? "Bảo vệ" : "");
+        press("Lưu", "Mục của tôi");
     }
 }
