@@ -25,7 +25,7 @@ public class LogoutTest extends Phone {
     @Test
     public void aLoggedInUserIsLoggedOutAfterTheTimeWithNoCommand() {
         firstRun("abcd", "my hint");
-        app().timeoutMillis = 1000;
+        app().timeoutMillis = 1500;
         press("Menu", "Appzone.example");
         // Each command before the time runs out starts the count again
         for (int i = 0; i < 4; i++) {

@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Enumeration;
@@ -205,25 +204,12 @@ public abstract class Phone {
         press("Tiếp tục", "Appzone.example");
     }
 
-    // Logs in from the home screen through Global Password; lands on the login message
-    static void logIn(String password) {
-        press("Menu", "Appzone.example");
-        choose("Global Password", "Global Password");
-        choose("Nhập password", "Nhập Global Password");
-        type("Password", password);
-        press("Tiếp tục", "Đăng nhập thành công");
-    }
-
     // From the item menu, "Tạo mục mới": the item's name, its fields and values, protected or not
     static void newItem(String name, boolean protect, String... fieldsAndValues) {
         choose("Tạo mục mới", "Tên mục");
         type("Tên mục", name);
         press("Tiếp tục", "Select Item Fields");
-        String[] labels = new String[fieldsAndValues.length / 2];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = fieldsAndValues[2 * i];
-        }
-        tick(labels);
+        tick(fieldsAndValues); // the values match no field's label
         press("Tiếp tục", "Mục mới - " + name);
         type(fieldsAndValues);
         tick(protect ? "Bảo vệ" : "");

@@ -13,7 +13,9 @@ import org.junit.Test;
 public class StartTest extends Phone {
 
     static long splashShown() {
+        long end = System.currentTimeMillis() + 10000;
         while (!(current() instanceof Canvas) || command(current(), "Tiếp tục") == null) {
+            assertTrue("no splash", System.currentTimeMillis() < end);
             sleep(20);
         }
         return System.currentTimeMillis();
