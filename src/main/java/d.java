@@ -26,13 +26,7 @@ public class d {
     }
 
     public static void a(int value, String name) {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        try {
-            new DataOutputStream(baos).writeInt(value);
-        } catch (IOException ex) {
-            ex.printStackTrace();
-        }
-        a(baos.toByteArray(), name);
+        a(new byte[] {(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value}, name);
     }
 
     public static void a(String value, String name) {
@@ -77,12 +71,7 @@ public class d {
     }
 
     public static int a(byte[] b) {
-        try {
-            return new DataInputStream(new ByteArrayInputStream(b)).readInt();
-        } catch (IOException ex) {
-            ex.printStackTrace();
-            return 0;
-        }
+        return (b[0] << 24) | ((b[1] & 255) << 16) | ((b[2] & 255) << 8) | (b[3] & 255);
     }
 
     public static String a_4(byte[] b) {
