@@ -16,7 +16,7 @@ public class b extends Canvas implements Runnable {
     private int frames;
     private int frame;
     private int duration;
-    private boolean running;
+    private volatile boolean running;
 
     public b(String path) {
         this(path, 0, 0, 16777215, 1);
