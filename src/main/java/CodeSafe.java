@@ -340,7 +340,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     return;
                 }
                 firstRun = false;
-                globalPassword = setPasswordField.getString();
+                globalPassword = setPasswordField.getString().trim();
                 globalPasswordCrc = passwordHasher.a(globalPassword);
                 passwordHint = hintField.getString();
                 savePasswordData();
@@ -518,7 +518,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     passwordField.setString("");
                     return;
                 }
-                globalPassword = passwordField.getString();
+                globalPassword = passwordField.getString().trim();
                 globalPasswordCrc = passwordHasher.a(globalPassword);
                 if (debug) {
                     System.out.println("Successfully logged in");

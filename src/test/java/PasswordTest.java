@@ -36,6 +36,21 @@ public class PasswordTest extends Phone {
     }
 
     @Test
+    public void spacesAroundThePasswordAreDroppedAsTheChecksDo() {
+        firstRun(" abcd", "my hint");
+        press("Menu", "Appzone.example");
+        choose("Mục của tôi", "Mục của tôi");
+        newItem("Bank", true, "Mật khẩu", "s3cret");
+        press("Back", "Appzone.example");
+        press("Back", "Appzone.example");
+        relaunch();
+        choose("Bank", "Nhập Global Password");
+        type("Password", "abcd ");
+        press("Tiếp tục", "Bank");
+        assertEquals("Mật khẩu: s3cret", text().trim());
+    }
+
+    @Test
     public void changePasswordReencryptsItemsAndReplacesTheOldPassword() {
         firstRun("abcd", "my hint");
         press("Menu", "Appzone.example");
