@@ -45,7 +45,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     private String globalPassword = "";
     private String passwordHint = "";
     private int globalPasswordCrc = 0;
-    private f passwordHasher;
+    private Crc32 passwordHasher;
     private a storage;
     public int timeoutMillis = 300000; 
     public e selectedItem = null;
@@ -141,7 +141,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         try {
             firstRun = false;
             items = new Vector();
-            passwordHasher = new f();
+            passwordHasher = new Crc32();
             storage = new a(this);
             storage.a();
             globalPassword = "";
@@ -341,7 +341,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 }
                 firstRun = false;
                 globalPassword = setPasswordField.getString().trim();
-                globalPasswordCrc = passwordHasher.a(globalPassword);
+                globalPasswordCrc = passwordHasher.crc(globalPassword);
                 passwordHint = hintField.getString();
                 savePasswordData();
                 showHome();
@@ -511,7 +511,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             if (c == cancelCommand) {
                 nextDisplayable = returnTo;
             } else if (c == continueCommand) {
-                int hash = passwordHasher.a(passwordField.getString().trim());
+                int hash = passwordHasher.crc(passwordField.getString().trim());
                 if (globalPasswordCrc != 0 &&
                         hash != globalPasswordCrc) {
                     display.setCurrent(wrongPasswordAlert);
@@ -519,7 +519,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     return;
                 }
                 globalPassword = passwordField.getString().trim();
-                globalPasswordCrc = passwordHasher.a(globalPassword);
+                globalPasswordCrc = passwordHasher.crc(globalPassword);
                 if (debug) {
                     System.out.println("Successfully logged in");
                 }
@@ -572,7 +572,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 globalPassword = newPassword;
                 passwordHint = hint;
                 globalPasswordCrc =
-                        passwordHasher.a(globalPassword);
+                        passwordHasher.crc(globalPassword);
                 savePasswordData();
                 saveItems();
                 nextDisplayable = passwordChangedForm;
@@ -1107,7 +1107,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         String newPassword = newPasswordChangeField.getString().trim();
         String cpwd = confirmNewPasswordField.getString().trim();
         String hint = newHintField.getString().trim();
-        int oldHash = passwordHasher.a(oldPassword);
+        int oldHash = passwordHasher.crc(oldPassword);
         if (globalPasswordCrc != 0 && oldHash != globalPasswordCrc) {
             display.setCurrent(wrongPasswordAlert);
             currentPasswordField.setString("");

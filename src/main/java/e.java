@@ -16,19 +16,19 @@ public class e {
     // Whether the values are encrypted now
     public boolean c;
     private int type;
-    private f hasher;
+    private Crc32 hasher;
     private String password = "";
     private boolean[] held = new boolean[b.length];
     private String[] values = new String[b.length];
 
-    public e(f hasher) {
+    public e(Crc32 hasher) {
         this.hasher = hasher;
         for (int i = 0; i < b.length; i++) {
             values[i] = "";
         }
     }
 
-    public e(f hasher, int type, String name) {
+    public e(Crc32 hasher, int type, String name) {
         this(hasher);
         this.type = type;
         a_2 = name;
@@ -72,7 +72,7 @@ public class e {
     // XORs each held value with a key stream seeded from the password's CRC and the field
     private void crypt() {
         for (int i = 0; i < b.length; i++) {
-            int k = hasher.a(i + password);
+            int k = hasher.crc(i + password);
             char[] ch = values[i].toCharArray();
             for (int j = 0; j < ch.length; j++) {
                 k ^= k << 13;

@@ -1,11 +1,11 @@
 import java.io.UnsupportedEncodingException;
 
 // The CRC-32 of a string (its UTF-8 bytes): CLDC has no java.util.zip
-public class f {
+public class Crc32 {
 
     private int[] table = new int[256];
 
-    public f() {
+    public Crc32() {
         for (int i = 0; i < 256; i++) {
             int c = i;
             for (int k = 0; k < 8; k++) {
@@ -15,7 +15,7 @@ public class f {
         }
     }
 
-    public int a(String s) {
+    public int crc(String s) {
         byte[] b;
         try {
             b = s.getBytes("UTF-8");
