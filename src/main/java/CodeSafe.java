@@ -165,12 +165,12 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             noCommand = new Command("No", Command.BACK, 0);
             okCommand = new Command("OK", Command.BACK, 0);
             aboutAlert = new Alert("About MySafe",
-                    c.a("The application was uploaded in " +
+                    TextWrap.wrap("The application was uploaded in " +
                     "appzone.example\n\nThank you for using our service !", 235),
                     null, AlertType.INFO); 
             aboutAlert.setTimeout(-2);
             wrongPasswordAlert = new Alert("Password sai !",
-                    c.a("Password sai !", 235), null, AlertType.INFO);
+                    TextWrap.wrap("Password sai !", 235), null, AlertType.INFO);
             wrongPasswordAlert.setTimeout(-2);
             mainMenu = new List("Appzone.example", Choice.IMPLICIT);
             mainMenu.append("Global Password", iconKey);
@@ -187,12 +187,12 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             passwordForm.addCommand(cancelCommand);
             passwordForm.addCommand(continueCommand);
             passwordForm.setCommandListener(this);
-            passwordForm.append(c.a("Nhập mật khẩu :\n", 235));
+            passwordForm.append(TextWrap.wrap("Nhập mật khẩu :\n", 235));
             passwordField = new TextField("Password",
                     "", 16, TextField.PASSWORD);
             passwordForm.append(passwordField);
             mainForm = new Form("Appzone.example");
-            mainForm.append(c.a("Nhấn Menu để bắt đầu", 235));
+            mainForm.append(TextWrap.wrap("Nhấn Menu để bắt đầu", 235));
             mainForm.addCommand(menuCommand);
             mainForm.setCommandListener(this);
             itemMenu = new List("Mục của tôi", Choice.IMPLICIT);
@@ -218,7 +218,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             }
             itemNameField = new TextField("Tên mục", "", 20, TextField.ANY);
             nameForm = new Form("Tên mục");
-            nameForm.append(c.a("Nhập tên cho mục mới bên dưới:\n", 235));
+            nameForm.append(TextWrap.wrap("Nhập tên cho mục mới bên dưới:\n", 235));
             nameForm.append(itemNameField);
             nameForm.addCommand(cancelCommand);
             nameForm.addCommand(continueCommand);
@@ -243,7 +243,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             confirmNewPasswordField = new TextField("Xác nhận password mới",
                     "", 16, TextField.PASSWORD);
             newHintField = new TextField("Câu gợi ý mới", "", 80, TextField.ANY);
-            changePasswordForm.append(c.a("Để đổi mật khẩu hãy nhập mật khẩu"
+            changePasswordForm.append(TextWrap.wrap("Để đổi mật khẩu hãy nhập mật khẩu"
                     + " hiện tại và mới ở dưới:\n", 235));
             changePasswordForm.append(currentPasswordField);
             changePasswordForm.append(newPasswordChangeField);
@@ -259,18 +259,18 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             deleteForm.addCommand(yesCommand);
             deleteForm.addCommand(noCommand);
             deleteForm.setCommandListener(this);
-            deleteForm.append(c.a("Chắc chắn xóa", 235));
+            deleteForm.append(TextWrap.wrap("Chắc chắn xóa", 235));
             loginSuccessForm = new Form("Đăng nhập thành công");
-            loginSuccessForm.append(c.a("You have successfull logged-in.", 235));
+            loginSuccessForm.append(TextWrap.wrap("You have successfull logged-in.", 235));
             loginSuccessForm.addCommand(okCommand);
             loginSuccessForm.setCommandListener(this);
             passwordChangedForm = new Form("Đổi password");
-            passwordChangedForm.append(c.a("Your global password has been"
+            passwordChangedForm.append(TextWrap.wrap("Your global password has been"
                     + " changed.", 235));
             passwordChangedForm.addCommand(okCommand);
             passwordChangedForm.setCommandListener(this);
             logoutForm = new Form("Thoát");
-            logoutForm.append(c.a("You have been automatically logged out"
+            logoutForm.append(TextWrap.wrap("You have been automatically logged out"
                     + " due to inactivity.", 235));
             logoutForm.addCommand(okCommand);
             logoutForm.setCommandListener(this);
@@ -278,7 +278,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             settingsForm.addCommand(backCommand);
             settingsForm.addCommand(saveCommand);
             settingsForm.setCommandListener(this);
-            settingsForm.append(c.a("Thời gian tự động thoát :\n", 235));
+            settingsForm.append(TextWrap.wrap("Thời gian tự động thoát :\n", 235));
             timeoutGroup = new ChoiceGroup("Khoảng thời gian", Choice.EXCLUSIVE,
                     durationLabels, durationIcons);
             timeoutGroup.setSelectedIndex(0, true);
@@ -937,7 +937,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             String txt = "";
             for (int i = 0; i < e.b.length; i++) {
                 if (item.a(i)) {
-                    txt += c.a(e.b[i] + ": " +
+                    txt += TextWrap.wrap(e.b[i] + ": " +
                             item.a_2(i).trim(), 235) + "\n";
                 }
             }
@@ -1046,12 +1046,12 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
 
     public final void showStartForm() {
         startForm = new Form("Đầu tiên");
-        startForm.append(c.a("Tạo global password của bạn.", 235));
+        startForm.append(TextWrap.wrap("Tạo global password của bạn.", 235));
         startForm.addCommand(continueCommand);
         startForm.addCommand(exitCommand);
         startForm.setCommandListener(this);
         setPasswordForm = new Form("Nhập password");
-        setPasswordForm.append(c.a("Nhập password bên dưới "
+        setPasswordForm.append(TextWrap.wrap("Nhập password bên dưới "
                 + "và câu gợi ý.\n", 235));
         setPasswordField = new TextField("Password", "",
                 16, TextField.PASSWORD);
@@ -1096,7 +1096,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     }
 
     public final void showAlert(String title, String msg) {
-        Alert a = new Alert(title, c.a(msg, 235),
+        Alert a = new Alert(title, TextWrap.wrap(msg, 235),
                 null, AlertType.INFO);
         a.setTimeout(Alert.FOREVER);
         display.setCurrent(a);
@@ -1162,7 +1162,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         helpForm = new Form(menuItems[index]);
         helpForm.addCommand(backCommand);
         helpForm.setCommandListener(this);
-        helpForm.append(c.a(helpTexts[index], 235));
+        helpForm.append(TextWrap.wrap(helpTexts[index], 235));
         display.setCurrent(helpForm);
     }
 

@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Font;
 
 // Lays text out for a Form: lines no wider than the given width in the default font
-public class c {
+public class TextWrap {
 
-    public static String a(String text, int width) {
+    public static String wrap(String text, int width) {
         Font font = Font.getDefaultFont();
         StringBuffer sb = new StringBuffer();
         int start = 0;
