@@ -46,7 +46,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     private String passwordHint = "";
     private int globalPasswordCrc = 0;
     private Crc32 passwordHasher;
-    private a storage;
+    private LogoutTimer logoutTimer;
     public int timeoutMillis = 300000; 
     public e selectedItem = null;
     public Display display;
@@ -142,8 +142,8 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             firstRun = false;
             items = new Vector();
             passwordHasher = new Crc32();
-            storage = new a(this);
-            storage.a();
+            logoutTimer = new LogoutTimer(this);
+            logoutTimer.start();
             globalPassword = "";
             globalPasswordCrc = 0;
             passwordHint = "";
@@ -323,7 +323,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     }
 
     public final void handleCommand(Command c, Displayable d) {
-        storage.c();
+        logoutTimer.restart();
         Displayable nextDisplayable;
         if (c == exitCommand) {
             destroyApp(false);
@@ -1171,7 +1171,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             globalPassword = "";
             display.setCurrent(logoutForm);
         }
-        storage.b();
+        logoutTimer.stop();
     }
 
     public final void returnHome() {
@@ -1185,8 +1185,8 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     }
 
     public void destroyApp(boolean unc) {
-        if (storage != null) {
-            storage.b();
+        if (logoutTimer != null) {
+            logoutTimer.stop();
         }
     }
 }

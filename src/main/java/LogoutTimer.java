@@ -2,17 +2,17 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 // The inactivity timer: logs the user out when no command comes for timeoutMillis
-public class a {
+public class LogoutTimer {
 
     private CodeSafe midlet;
     private Timer timer;
 
-    public a(CodeSafe midlet) {
+    public LogoutTimer(CodeSafe midlet) {
         this.midlet = midlet;
     }
 
-    public synchronized void a() {
-        b();
+    public synchronized void start() {
+        stop();
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -22,14 +22,14 @@ public class a {
         }, midlet.timeoutMillis);
     }
 
-    public synchronized void b() {
+    public synchronized void stop() {
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
     }
 
-    public void c() {
-        a();
+    public void restart() {
+        start();
     }
 }
