@@ -51,8 +51,8 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     public e selectedItem = null;
     public Display display;
     private boolean firstRun = false;
-    private b loadingScreen;
-    private b splashScreen;
+    private ImageCanvas loadingScreen;
+    private ImageCanvas splashScreen;
     private Vector items;
     private Image iconLock;
     private Image iconExit;
@@ -130,8 +130,8 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
 
     public CodeSafe() {
         display = Display.getDisplay(this);
-        loadingScreen = new b("/loading.png", 38, 12, 16777215, 3);
-        loadingScreen.a();
+        loadingScreen = new ImageCanvas("/loading.png", 38, 12, 16777215, 3);
+        loadingScreen.start();
         display.setCurrent(loadingScreen);
         Thread loader = new Thread(this);
         loader.start();
@@ -283,12 +283,12 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     durationLabels, durationIcons);
             timeoutGroup.setSelectedIndex(0, true);
             settingsForm.append(timeoutGroup);
-            splashScreen = new b("/splash.png");
-            splashScreen.a(4000);
-            splashScreen.a();
+            splashScreen = new ImageCanvas("/splash.png");
+            splashScreen.setDuration(4000);
+            splashScreen.start();
             splashScreen.addCommand(continueCommand);
             splashScreen.setCommandListener(this);
-            splashScreen.a_3 = this;
+            splashScreen.midlet = this;
             display.setCurrent(splashScreen);
         } catch (Exception e) {
         }
@@ -906,7 +906,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
 
     public final void showHome() {
         if (splashScreen != null) {
-            splashScreen.b();
+            splashScreen.dispose();
             splashScreen =
                     null;
             System.gc();

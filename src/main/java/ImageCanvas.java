@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // A screen showing an image in its middle: the loading animation (a strip of frames) or the splash
-public class b extends Canvas implements Runnable {
+public class ImageCanvas extends Canvas implements Runnable {
 
-    // Called back with returnHome() when the time set with a(ms) runs out
-    public CodeSafe a_3;
+    // Called back with returnHome() when the time set with setDuration(ms) runs out
+    public CodeSafe midlet;
     private Image image;
     private int frameWidth;
     private int frameHeight;
@@ -18,11 +18,11 @@ public class b extends Canvas implements Runnable {
     private int duration;
     private volatile boolean running;
 
-    public b(String path) {
+    public ImageCanvas(String path) {
         this(path, 0, 0, 16777215, 1);
     }
 
-    public b(String path, int frameWidth, int frameHeight, int background, int frames) {
+    public ImageCanvas(String path, int frameWidth, int frameHeight, int background, int frames) {
         try {
             image = Image.createImage(path);
         } catch (IOException ex) {
@@ -34,16 +34,16 @@ public class b extends Canvas implements Runnable {
         this.frames = frames;
     }
 
-    public void a() {
+    public void start() {
         running = true;
         new Thread(this).start();
     }
 
-    public void a(int ms) {
+    public void setDuration(int ms) {
         duration = ms;
     }
 
-    public void b() {
+    public void dispose() {
         stop();
         image = null;
     }
@@ -69,7 +69,7 @@ public class b extends Canvas implements Runnable {
             }
             frame = (frame + 1) % frames;
             if (duration > 0 && System.currentTimeMillis() >= end && stop()) {
-                a_3.returnHome();
+                midlet.returnHome();
             }
         }
     }
