@@ -783,16 +783,16 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             }
         }
         if (items.size() > 0) {
-            d.a(baos.toByteArray(), "codesafe");
+            Store.save(baos.toByteArray(), "codesafe");
         } else {
-            d.a_2("codesafe");
+            Store.delete("codesafe");
         }
         System.gc();
     }
 
     public final void savePasswordData() {
-        d.a(globalPasswordCrc, "pwdcrc");
-        d.a(passwordHint, "pwdhint");
+        Store.save(globalPasswordCrc, "pwdcrc");
+        Store.save(passwordHint, "pwdhint");
     }
 
     public final void saveDefaults() {
@@ -805,15 +805,15 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 ex.printStackTrace();
             }
         }
-        d.a(baos.toByteArray(), "defaults");
+        Store.save(baos.toByteArray(), "defaults");
     }
 
     public final boolean loadItems() {
         boolean loaded = false;
-        if (d.a_3("codesafe")) {
+        if (Store.exists("codesafe")) {
             items = new Vector();
             loaded = true;
-            byte[] b = d.a("codesafe");
+            byte[] b = Store.load("codesafe");
             try {
                 int pos = 0;
                 int len = b.length;
@@ -847,11 +847,11 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
 
     public final boolean loadGlobalPassword() {
         boolean loaded = false;
-        if (d.a_3("pwdcrc")) {
-            byte[] b = d.a("pwdcrc");
-            globalPasswordCrc = d.a(b);
-            b = d.a("pwdhint");
-            passwordHint = d.a_4(b);
+        if (Store.exists("pwdcrc")) {
+            byte[] b = Store.load("pwdcrc");
+            globalPasswordCrc = Store.readInt(b);
+            b = Store.load("pwdhint");
+            passwordHint = Store.readString(b);
             loaded = true;
             if (debug) {
                 System.out.println("Global Password CRC: " + globalPasswordCrc +
@@ -865,8 +865,8 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
 
     public final boolean loadDefaults() {
         try {
-            if (d.a_3("defaults")) {
-                byte[] b = d.a("defaults");
+            if (Store.exists("defaults")) {
+                byte[] b = Store.load("defaults");
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(b));
                 for (int i = 0; i < e.b.length; i++) {
                     defaultValues[i] = dis.readUTF();
@@ -887,9 +887,9 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
 
     public final void loadTimeout() {
         try {
-            if (d.a_3("timeout")) {
-                byte[] b = d.a("timeout");
-                timeoutMillis = d.a(b);
+            if (Store.exists("timeout")) {
+                byte[] b = Store.load("timeout");
+                timeoutMillis = Store.readInt(b);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -898,7 +898,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
 
     public final void saveTimeout() {
         try {
-            d.a(timeoutMillis, "timeout");
+            Store.save(timeoutMillis, "timeout");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -7,9 +7,9 @@ import java.io.IOException;
 import javax.microedition.rms.RecordStore;
 
 // The record stores: one value a store, kept in its first record
-public class d {
+public class Store {
 
-    public static void a(byte[] data, String name) {
+    public static void save(byte[] data, String name) {
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore(name, true);
@@ -21,25 +21,25 @@ public class d {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            a(rs);
+            close(rs);
         }
     }
 
-    public static void a(int value, String name) {
-        a(new byte[] {(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value}, name);
+    public static void save(int value, String name) {
+        save(new byte[] {(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value}, name);
     }
 
-    public static void a(String value, String name) {
+    public static void save(String value, String name) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             new DataOutputStream(baos).writeUTF(value);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        a(baos.toByteArray(), name);
+        save(baos.toByteArray(), name);
     }
 
-    public static boolean a_3(String name) {
+    public static boolean exists(String name) {
         String[] names = RecordStore.listRecordStores();
         for (int i = 0; names != null && i < names.length; i++) {
             if (names[i].equals(name)) {
@@ -49,7 +49,7 @@ public class d {
         return false;
     }
 
-    public static byte[] a(String name) {
+    public static byte[] load(String name) {
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore(name, false);
@@ -58,11 +58,11 @@ public class d {
             ex.printStackTrace();
             return null;
         } finally {
-            a(rs);
+            close(rs);
         }
     }
 
-    public static void a_2(String name) {
+    public static void delete(String name) {
         try {
             RecordStore.deleteRecordStore(name);
         } catch (Exception ex) {
@@ -70,11 +70,11 @@ public class d {
         }
     }
 
-    public static int a(byte[] b) {
+    public static int readInt(byte[] b) {
         return (b[0] << 24) | ((b[1] & 255) << 16) | ((b[2] & 255) << 8) | (b[3] & 255);
     }
 
-    public static String a_4(byte[] b) {
+    public static String readString(byte[] b) {
         try {
             return new DataInputStream(new ByteArrayInputStream(b)).readUTF();
         } catch (IOException ex) {
@@ -83,7 +83,7 @@ public class d {
         }
     }
 
-    private static void a(RecordStore rs) {
+    private static void close(RecordStore rs) {
         try {
             if (rs != null) {
                 rs.closeRecordStore();
