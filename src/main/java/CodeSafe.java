@@ -48,7 +48,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     private Crc32 passwordHasher;
     private LogoutTimer logoutTimer;
     public int timeoutMillis = 300000; 
-    public e selectedItem = null;
+    public Item selectedItem = null;
     public Display display;
     private boolean firstRun = false;
     private ImageCanvas loadingScreen;
@@ -114,9 +114,9 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     private TextField newPasswordChangeField;
     private TextField confirmNewPasswordField;
     private TextField newHintField;
-    private TextField[] editFields = new TextField[e.b.length];
-    private TextField[] defaultFields = new TextField[e.b.length];
-    private String[] defaultValues = new String[e.b.length];
+    private TextField[] editFields = new TextField[Item.fieldNames.length];
+    private TextField[] defaultFields = new TextField[Item.fieldNames.length];
+    private String[] defaultValues = new String[Item.fieldNames.length];
     private ChoiceGroup protectGroup;
     private ChoiceGroup timeoutGroup; 
     private int itemType;
@@ -210,10 +210,10 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             fieldList.addCommand(backCommand);
             fieldList.addCommand(continueCommand);
             fieldList.setCommandListener(this);
-            for (int i = 0; i < e.b.length; i++) {
-                fieldList.append(" " + e.b[i], null);
-                editFields[i] = new TextField(e.b[i], "", 40, TextField.ANY);
-                defaultFields[i] = new TextField(e.b[i], "", 40, TextField.ANY);
+            for (int i = 0; i < Item.fieldNames.length; i++) {
+                fieldList.append(" " + Item.fieldNames[i], null);
+                editFields[i] = new TextField(Item.fieldNames[i], "", 40, TextField.ANY);
+                defaultFields[i] = new TextField(Item.fieldNames[i], "", 40, TextField.ANY);
                 defaultsForm.append(defaultFields[i]);
             }
             itemNameField = new TextField("Tên mục", "", 20, TextField.ANY);
@@ -353,9 +353,9 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 nextDisplayable = mainMenu;
             } else if (c == List.SELECT_COMMAND || c == selectCommand) {
                 selectedIndex = ((List) d).getSelectedIndex();
-                e item =
-                        (e) items.elementAt(selectedIndex);
-                if (!item.a() || globalPassword.length() > 0) {
+                Item item =
+                        (Item) items.elementAt(selectedIndex);
+                if (!item.isProtected() || globalPassword.length() > 0) {
                     showItemView(selectedIndex);
                     return;
                 } else {
@@ -374,21 +374,21 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             } else if (c == List.SELECT_COMMAND || c == selectCommand) {
                 selectedIndex = ((List) d).getSelectedIndex();
                 selectedItem =
-                        (e) items.elementAt(selectedIndex);
+                        (Item) items.elementAt(selectedIndex);
                 if (editMode == 2) {
                     deleteForm.delete(0);
                     deleteForm.append("Are you sure you want to delete '" +
                             ((List) d).getString(selectedIndex).trim() + "'?");
                     nextDisplayable = deleteForm;
                 } else {
-                    if (selectedItem.a() &&
-                            selectedItem.c) {
-                        selectedItem.a(globalPassword);
-                        selectedItem.b();
+                    if (selectedItem.isProtected() &&
+                            selectedItem.encrypted) {
+                        selectedItem.setPassword(globalPassword);
+                        selectedItem.decrypt();
                     }
                     for (int i = 0; i < fieldList.size(); i++) {
                         fieldList.setSelectedIndex(i,
-                                selectedItem.a(i));
+                                selectedItem.holds(i));
                     }
                     nextDisplayable = fieldList;
                 }
@@ -400,8 +400,8 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 showItemList("Chọn mục", iconDelete);
                 return;
             } else if (c == yesCommand) {
-                e item =
-                        (e) items.elementAt(selectedIndex);
+                Item item =
+                        (Item) items.elementAt(selectedIndex);
                 if (items.removeElement(item)) {
                     if (debug) {
                         System.out.println("Removed: " + item.toString());
@@ -448,7 +448,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 }
                 if (editMode == 1) {
                     showItemEditForm("Sửa mục - " +
-                            selectedItem.a_2,
+                            selectedItem.name,
                             selectedItem);
                 } else {
                     showEditForm("Mục mới - " +
@@ -459,25 +459,25 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 return;
             }
         } else if (d == editForm) {
-            e item = null;
+            Item item = null;
             if (c == backCommand) {
                 nextDisplayable = fieldList;
             } else if (c == saveCommand) {
                 String title = "";
                 if (editMode == 1) {
-                    title = selectedItem.a_2;
+                    title = selectedItem.name;
                 } else {
                     title = itemNameField.getString().trim();
                 }
-                item = new e(passwordHasher, itemType, title);
-                item.a(globalPassword);
+                item = new Item(passwordHasher, itemType, title);
+                item.setPassword(globalPassword);
                 for (int i = 0; i < fieldList.size(); i++) {
                     if (fieldList.isSelected(i)) {
-                        item.a(i,
+                        item.setValue(i,
                                 editFields[i].getString().trim());
                     }
                 }
-                item.a_6 = protectGroup.isSelected(0);
+                item.protect = protectGroup.isSelected(0);
                 if (editMode == 1) {
                     items.setElementAt(item, selectedIndex);
                 } else {
@@ -501,7 +501,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             }
         } else if (d == defaultsForm) {
             if (c != backCommand) {
-                for (int i = 0; i < e.b.length; i++) {
+                for (int i = 0; i < Item.fieldNames.length; i++) {
                     defaultValues[i] = defaultFields[i].getString().trim();
                 }
                 saveDefaults();
@@ -550,21 +550,21 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 String newPassword =
                         newPasswordChangeField.getString().trim();
                 String hint = newHintField.getString().trim();
-                e item = null;
+                Item item = null;
                 globalPassword = oldPassword;
                 int i = 0;
                 // Decrypt each item with the old password and encrypt it again with the new one
                 Enumeration e = items.elements();
                 while (e.hasMoreElements()) {
-                    item = (e)
+                    item = (Item)
                             e.nextElement();
-                    item.a(globalPassword);
-                    if (item.a()) {
-                        item.b();
+                    item.setPassword(globalPassword);
+                    if (item.isProtected()) {
+                        item.decrypt();
                     }
-                    item.a(newPassword);
-                    if (item.a()) {
-                        item.a_3();
+                    item.setPassword(newPassword);
+                    if (item.isProtected()) {
+                        item.encrypt();
                     }
                     items.setElementAt
                             (item, i++);
@@ -625,7 +625,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     showHome();
                     return;
                 } else if (label.equals("Giá trị mặc định")) {
-                    for (int i = 0; i < e.b.length; i++) {
+                    for (int i = 0; i < Item.fieldNames.length; i++) {
                         defaultFields[i].setString(
                                 defaultValues[i]);
                     }
@@ -729,20 +729,20 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     public final void saveItems() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        e item =
+        Item item =
                 null;
         int i = 0;
         // Sort the items by name
         Vector tmp = new Vector();
         while (i < items.size()) {
-            item = (e) items.elementAt(i);
+            item = (Item) items.elementAt(i);
             if (i == 0) {
                 tmp.addElement(item);
             } else {
                 boolean found = false;
                 for (int j = 0; j < tmp.size(); j++) {
-                    String name = ((e) tmp.elementAt(j)).a_2;
-                    if (name.compareTo(item.a_2) > 0) {
+                    String name = ((Item) tmp.elementAt(j)).name;
+                    if (name.compareTo(item.name) > 0) {
                         found = true;
                         tmp.insertElementAt(item, j);
                         break;
@@ -760,17 +760,17 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         }
         Enumeration e = items.elements();
         while (e.hasMoreElements()) {
-            item = (e) e.
+            item = (Item) e.
                     nextElement();
             if (globalPassword.length() > 0) {
-                item.a(globalPassword);
-                if (!item.a_6) {
-                    item.b();
+                item.setPassword(globalPassword);
+                if (!item.protect) {
+                    item.decrypt();
                 } else {
-                    item.a_3();
+                    item.encrypt();
                 }
             }
-            byte[] b = item.a_4();
+            byte[] b = item.toBytes();
             try {
                 dos.writeInt(b.length);
                 dos.write(b, 0, b.length);
@@ -798,7 +798,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     public final void saveDefaults() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        for (int i = 0; i < e.b.length; i++) {
+        for (int i = 0; i < Item.fieldNames.length; i++) {
             try {
                 dos.writeUTF(defaultValues[i]);
             } catch (IOException ex) {
@@ -827,9 +827,9 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     pos += 4;
                     data = new byte[read];
                     pos += dis.read(data, 0, read);
-                    e item =
-                            new e(passwordHasher);
-                    item.a(data);
+                    Item item =
+                            new Item(passwordHasher);
+                    item.fromBytes(data);
                     if (debug) {
                         System.out.println("Loading: " + item.toString());
                     }
@@ -868,7 +868,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             if (Store.exists("defaults")) {
                 byte[] b = Store.load("defaults");
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(b));
-                for (int i = 0; i < e.b.length; i++) {
+                for (int i = 0; i < Item.fieldNames.length; i++) {
                     defaultValues[i] = dis.readUTF();
                 }
                 return true;
@@ -876,7 +876,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        for (int i = 0; i < e.b.length; i++) {
+        for (int i = 0; i < Item.fieldNames.length; i++) {
             defaultValues[i] = new String("");
         }
         if (debug) {
@@ -925,20 +925,20 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
 
     public final void showItemView(int index) {
         try {
-            e item =
-                    (e) items.elementAt(index);
-            if (item.c) {
-                item.a(globalPassword);
-                item.b();
+            Item item =
+                    (Item) items.elementAt(index);
+            if (item.encrypted) {
+                item.setPassword(globalPassword);
+                item.decrypt();
             }
-            viewForm = new Form(item.a_2);
+            viewForm = new Form(item.name);
             viewForm.addCommand(backCommand);
             viewForm.setCommandListener(this);
             String txt = "";
-            for (int i = 0; i < e.b.length; i++) {
-                if (item.a(i)) {
-                    txt += TextWrap.wrap(e.b[i] + ": " +
-                            item.a_2(i).trim(), 235) + "\n";
+            for (int i = 0; i < Item.fieldNames.length; i++) {
+                if (item.holds(i)) {
+                    txt += TextWrap.wrap(Item.fieldNames[i] + ": " +
+                            item.getValue(i).trim(), 235) + "\n";
                 }
             }
             viewForm.append(txt);
@@ -955,14 +955,14 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         Enumeration e =
                 items.elements();
         while (e.hasMoreElements()) {
-            e item =
-                    (e) e.nextElement();
-            if ((globalPassword.length() <= 0) && item.a()) {
-                codeList.append(item.a_2, iconCode);
-            } else if (item.a()) {
-                codeList.append(item.a_2, iconCodeUnlocked);
+            Item item =
+                    (Item) e.nextElement();
+            if ((globalPassword.length() <= 0) && item.isProtected()) {
+                codeList.append(item.name, iconCode);
+            } else if (item.isProtected()) {
+                codeList.append(item.name, iconCodeUnlocked);
             } else {
-                codeList.append(item.a_2, iconCodeUnencrypted);
+                codeList.append(item.name, iconCodeUnencrypted);
             }
         }
         display.setCurrent(codeList);
@@ -975,9 +975,9 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         Enumeration e =
                 items.elements();
         while (e.hasMoreElements()) {
-            e item =
-                    (e) e.nextElement();
-            itemList.append(item.a_2, icon);
+            Item item =
+                    (Item) e.nextElement();
+            itemList.append(item.name, icon);
         }
         display.setCurrent(itemList);
     }
@@ -1001,7 +1001,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         display.setCurrent(editForm);
     }
 
-    public final void showItemEditForm(String title, e item) {
+    public final void showItemEditForm(String title, Item item) {
         if (editForm != null) {
             while (editForm.size() > 0) {
                 editForm.delete(0);
@@ -1013,12 +1013,12 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         editForm.setCommandListener(this);
         for (int i = 0; i < fieldList.size(); i++) {
             if (fieldList.isSelected(i)) {
-                editFields[i].setString(item.a_2(i));
+                editFields[i].setString(item.getValue(i));
                 editForm.append(editFields[i]);
             }
         }
         protectGroup.setSelectedIndex(0, false);
-        if (item.a()) {
+        if (item.isProtected()) {
             protectGroup.setSelectedIndex(0, true);
         }
         editForm.append(protectGroup);
@@ -1038,7 +1038,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     fieldList.setSelectedIndex(i, false);
             }
         }
-        for (int i = 0; i < e.b.length; i++) {
+        for (int i = 0; i < Item.fieldNames.length; i++) {
             editFields[i].setString(defaultValues[i]);
         }
         itemNameField.setString("");
@@ -1144,12 +1144,12 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     "Sorry, you must include a name for your item.");
             return false;
         }
-        e item = null;
+        Item item = null;
         Enumeration e = items.elements();
         while (e.hasMoreElements()) {
-            item = (e)
+            item = (Item)
                     e.nextElement();
-            if (item.a_2.toLowerCase().equals(name)) {
+            if (item.name.toLowerCase().equals(name)) {
                 showAlert("Error",
                         "Trùng tên");
                 return false;

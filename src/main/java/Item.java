@@ -5,73 +5,73 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // One of the user's items: a name and the fields it holds, their values encrypted when protected
-public class e {
+public class Item {
 
     // The labels of the fields that an item can hold
-    public static String[] b = {"Tên đăng nhập", "Số tài khoản", "Số thẻ",
+    public static String[] fieldNames = {"Tên đăng nhập", "Số tài khoản", "Số thẻ",
         "Mật khẩu", "Mã PIN", "Ngày hết hạn", "Trang web", "Email", "Ghi chú"};
-    public String a_2 = "";
+    public String name = "";
     // Protect: set from "Bảo vệ"
-    public boolean a_6;
+    public boolean protect;
     // Whether the values are encrypted now
-    public boolean c;
+    public boolean encrypted;
     private int type;
     private Crc32 hasher;
     private String password = "";
-    private boolean[] held = new boolean[b.length];
-    private String[] values = new String[b.length];
+    private boolean[] held = new boolean[fieldNames.length];
+    private String[] values = new String[fieldNames.length];
 
-    public e(Crc32 hasher) {
+    public Item(Crc32 hasher) {
         this.hasher = hasher;
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < fieldNames.length; i++) {
             values[i] = "";
         }
     }
 
-    public e(Crc32 hasher, int type, String name) {
+    public Item(Crc32 hasher, int type, String name) {
         this(hasher);
         this.type = type;
-        a_2 = name;
+        this.name = name;
     }
 
-    public boolean a() {
-        return a_6;
+    public boolean isProtected() {
+        return protect;
     }
 
-    public boolean a(int i) {
+    public boolean holds(int i) {
         return held[i];
     }
 
-    public String a_2(int i) {
+    public String getValue(int i) {
         return values[i];
     }
 
-    public void a(int i, String value) {
+    public void setValue(int i, String value) {
         held[i] = true;
         values[i] = value;
     }
 
-    public void a(String password) {
+    public void setPassword(String password) {
         this.password = password;
     }
 
-    public void a_3() {
-        if (!c) {
+    public void encrypt() {
+        if (!encrypted) {
             crypt();
-            c = true;
+            encrypted = true;
         }
     }
 
-    public void b() {
-        if (c) {
+    public void decrypt() {
+        if (encrypted) {
             crypt();
-            c = false;
+            encrypted = false;
         }
     }
 
     // XORs each held value with a key stream seeded from the password's CRC and the field
     private void crypt() {
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < fieldNames.length; i++) {
             int k = hasher.crc(i + password);
             char[] ch = values[i].toCharArray();
             for (int j = 0; j < ch.length; j++) {
@@ -84,15 +84,15 @@ public class e {
         }
     }
 
-    public byte[] a_4() {
+    public byte[] toBytes() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
             dos.writeInt(type);
-            dos.writeUTF(a_2);
-            dos.writeBoolean(a_6);
-            dos.writeBoolean(c);
-            for (int i = 0; i < b.length; i++) {
+            dos.writeUTF(name);
+            dos.writeBoolean(protect);
+            dos.writeBoolean(encrypted);
+            for (int i = 0; i < fieldNames.length; i++) {
                 dos.writeBoolean(held[i]);
                 dos.writeUTF(values[i]);
             }
@@ -102,14 +102,14 @@ public class e {
         return baos.toByteArray();
     }
 
-    public void a(byte[] data) {
+    public void fromBytes(byte[] data) {
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
         try {
             type = dis.readInt();
-            a_2 = dis.readUTF();
-            a_6 = dis.readBoolean();
-            c = dis.readBoolean();
-            for (int i = 0; i < b.length; i++) {
+            name = dis.readUTF();
+            protect = dis.readBoolean();
+            encrypted = dis.readBoolean();
+            for (int i = 0; i < fieldNames.length; i++) {
                 held[i] = dis.readBoolean();
                 values[i] = dis.readUTF();
             }
@@ -119,7 +119,7 @@ public class e {
     }
 
     public String toString() {
-        return a_2 + " (type " + type + (a_6 ? ", protected" : "")
-                + (c ? ", encrypted" : "") + ")";
+        return name + " (type " + type + (protect ? ", protected" : "")
+                + (encrypted ? ", encrypted" : "") + ")";
     }
 }
