@@ -168,10 +168,10 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     TextWrap.wrap("The application was uploaded in " +
                     "appzone.example\n\nThank you for using our service !", 235),
                     null, AlertType.INFO); 
-            aboutAlert.setTimeout(-2);
+            aboutAlert.setTimeout(Alert.FOREVER);
             wrongPasswordAlert = new Alert("Password sai !",
                     TextWrap.wrap("Password sai !", 235), null, AlertType.INFO);
-            wrongPasswordAlert.setTimeout(-2);
+            wrongPasswordAlert.setTimeout(Alert.FOREVER);
             mainMenu = new List("Appzone.example", Choice.IMPLICIT);
             mainMenu.append("Global Password", iconKey);
             mainMenu.append("Mục của tôi", iconLock);
@@ -179,7 +179,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             mainMenu.append("Giá trị mặc định", iconDefaults);
             mainMenu.append("Cài đặt", iconSettings); 
             mainMenu.append("Hướng dẫn", iconHelp);
-            mainMenu.append("Giới thiệu", this.iconAbout);
+            mainMenu.append("Giới thiệu", iconAbout);
             mainMenu.append("Exit", iconExit);
             mainMenu.addCommand(backCommand);
             mainMenu.setCommandListener(this);
@@ -877,7 +877,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             ex.printStackTrace();
         }
         for (int i = 0; i < Item.fieldNames.length; i++) {
-            defaultValues[i] = new String("");
+            defaultValues[i] = "";
         }
         if (debug) {
             System.out.println("Default values not found");
