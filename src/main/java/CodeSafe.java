@@ -34,7 +34,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         300000, // 5 phút
         600000, // 10 phút
         1200000 // 20 phút
-    }; 
+    };
     private static final String[] menuItems = new String[]{"Startup",
         "Global Password", "Mục của tôi", "Xem mục của tôi",
         "Giá trị mặc định", "Security Hazards"};
@@ -47,7 +47,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     private int globalPasswordCrc = 0;
     private Crc32 passwordHasher;
     private LogoutTimer logoutTimer;
-    public int timeoutMillis = 300000; 
+    public int timeoutMillis = 300000;
     public Item selectedItem = null;
     public Display display;
     private boolean firstRun = false;
@@ -70,7 +70,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     private Image iconCodeUnencrypted;
     private Image iconViewCodes;
     private Image iconDefaults;
-    private Image iconSettings; 
+    private Image iconSettings;
     private Alert aboutAlert;
     private Alert wrongPasswordAlert;
     private Command exitCommand;
@@ -103,7 +103,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     private Form logoutForm;
     private Form passwordChangedForm;
     private Form defaultsForm;
-    private Form settingsForm; 
+    private Form settingsForm;
     private Form loginSuccessForm;
     private TextField passwordField;
     private TextField setPasswordField;
@@ -118,7 +118,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     private TextField[] defaultFields = new TextField[Item.fieldNames.length];
     private String[] defaultValues = new String[Item.fieldNames.length];
     private ChoiceGroup protectGroup;
-    private ChoiceGroup timeoutGroup; 
+    private ChoiceGroup timeoutGroup;
     private int itemType;
     private int selectedIndex;
     // What to show after a successful login: 1 item view, 2 item menu, 3 login message, 4 defaults
@@ -149,8 +149,8 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             passwordHint = "";
             loadIcons();
             loadItems();
-            loadDefaults(); 
-            loadTimeout(); 
+            loadDefaults();
+            loadTimeout();
             if (!loadGlobalPassword()) {
                 firstRun = true;
             }
@@ -167,7 +167,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             aboutAlert = new Alert("About MySafe",
                     TextWrap.wrap("The application was uploaded in " +
                     "appzone.example\n\nThank you for using our service !", 235),
-                    null, AlertType.INFO); 
+                    null, AlertType.INFO);
             aboutAlert.setTimeout(Alert.FOREVER);
             wrongPasswordAlert = new Alert("Password sai !",
                     TextWrap.wrap("Password sai !", 235), null, AlertType.INFO);
@@ -177,7 +177,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             mainMenu.append("Mục của tôi", iconLock);
             mainMenu.append("Xem mục của tôi", iconViewCodes);
             mainMenu.append("Giá trị mặc định", iconDefaults);
-            mainMenu.append("Cài đặt", iconSettings); 
+            mainMenu.append("Cài đặt", iconSettings);
             mainMenu.append("Hướng dẫn", iconHelp);
             mainMenu.append("Giới thiệu", iconAbout);
             mainMenu.append("Exit", iconExit);
@@ -312,7 +312,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             iconCodeUnencrypted = Image.createImage("/icons/code_unencrypted.png");
             iconViewCodes = Image.createImage("/icons/view_codes.png");
             iconDefaults = Image.createImage("/icons/defaults.png");
-            iconSettings = Image.createImage("/icons/settings.png"); 
+            iconSettings = Image.createImage("/icons/settings.png");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -353,13 +353,11 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 nextDisplayable = mainMenu;
             } else if (c == List.SELECT_COMMAND || c == selectCommand) {
                 selectedIndex = ((List) d).getSelectedIndex();
-                Item item =
-                        (Item) items.elementAt(selectedIndex);
+                Item item = (Item) items.elementAt(selectedIndex);
                 if (!item.isProtected() || globalPassword.length() > 0) {
                     showItemView(selectedIndex);
                     return;
                 } else {
-
                     pendingAction = 1;
                     returnTo = codeList;
                     passwordField.setString("");
@@ -373,8 +371,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 nextDisplayable = itemMenu;
             } else if (c == List.SELECT_COMMAND || c == selectCommand) {
                 selectedIndex = ((List) d).getSelectedIndex();
-                selectedItem =
-                        (Item) items.elementAt(selectedIndex);
+                selectedItem = (Item) items.elementAt(selectedIndex);
                 if (editMode == 2) {
                     deleteForm.delete(0);
                     deleteForm.append("Are you sure you want to delete '" +
@@ -400,8 +397,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 showItemList("Chọn mục", iconDelete);
                 return;
             } else if (c == yesCommand) {
-                Item item =
-                        (Item) items.elementAt(selectedIndex);
+                Item item = (Item) items.elementAt(selectedIndex);
                 if (items.removeElement(item)) {
                     if (debug) {
                         System.out.println("Removed: " + item.toString());
@@ -545,10 +541,8 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 if (!validateChangePassword()) {
                     return;
                 }
-                String oldPassword =
-                        currentPasswordField.getString().trim();
-                String newPassword =
-                        newPasswordChangeField.getString().trim();
+                String oldPassword = currentPasswordField.getString().trim();
+                String newPassword = newPasswordChangeField.getString().trim();
                 String hint = newHintField.getString().trim();
                 Item item = null;
                 globalPassword = oldPassword;
@@ -556,8 +550,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 // Decrypt each item with the old password and encrypt it again with the new one
                 Enumeration e = items.elements();
                 while (e.hasMoreElements()) {
-                    item = (Item)
-                            e.nextElement();
+                    item = (Item) e.nextElement();
                     item.setPassword(globalPassword);
                     if (item.isProtected()) {
                         item.decrypt();
@@ -566,13 +559,11 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     if (item.isProtected()) {
                         item.encrypt();
                     }
-                    items.setElementAt
-                            (item, i++);
+                    items.setElementAt(item, i++);
                 }
                 globalPassword = newPassword;
                 passwordHint = hint;
-                globalPasswordCrc =
-                        passwordHasher.crc(globalPassword);
+                globalPasswordCrc = passwordHasher.crc(globalPassword);
                 savePasswordData();
                 saveItems();
                 nextDisplayable = passwordChangedForm;
@@ -588,8 +579,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             if (c == backCommand) {
                 nextDisplayable = mainMenu;
             } else if (c == List.SELECT_COMMAND || c == selectCommand) {
-                showHelpItem(((List)
-                        d).getSelectedIndex());
+                showHelpItem(((List) d).getSelectedIndex());
                 return;
             } else {
                 return;
@@ -606,14 +596,12 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         } else if (c == backCommand || c == menuCommand) {
             nextDisplayable = mainMenu;
         } else if (c == List.SELECT_COMMAND || c == selectCommand) {
-            String label = ((List)
-                    d).getString(((List) d).getSelectedIndex()).trim();
+            String label = ((List) d).getString(((List) d).getSelectedIndex()).trim();
             if (d == mainMenu) {
                 if (label.equals("Global Password")) {
                     nextDisplayable = passwordMenu;
                 } else if (label.equals("Mục của tôi")) {
                     if (globalPassword.length() <= 0) {
-
                         pendingAction = 2;
                         returnTo = d;
                         passwordField.setString("");
@@ -630,7 +618,6 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                                 defaultValues[i]);
                     }
                     if (globalPassword.length() <= 0) {
-
                         pendingAction = 4;
                         returnTo = d;
                         passwordField.setString("");
@@ -659,7 +646,6 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             } else if (d == passwordMenu) {
                 if (label.equals("Nhập password")) {
                     if (globalPassword.length() <= 0) {
-
                         pendingAction = 3;
                         returnTo = d;
                         passwordField.setString("");
@@ -710,11 +696,10 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 return;
             }
         } else if (d == settingsForm) {
-            nextDisplayable = mainMenu; 
+            nextDisplayable = mainMenu;
             if (c != backCommand) {
                 if (c == saveCommand) {
-                    timeoutMillis = durationMillis[timeoutGroup.
-                            getSelectedIndex()];
+                    timeoutMillis = durationMillis[timeoutGroup.getSelectedIndex()];
                     saveTimeout();
                 } else {
                     return;
@@ -729,8 +714,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     public final void saveItems() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        Item item =
-                null;
+        Item item = null;
         int i = 0;
         // Sort the items by name
         Vector tmp = new Vector();
@@ -760,8 +744,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         }
         Enumeration e = items.elements();
         while (e.hasMoreElements()) {
-            item = (Item) e.
-                    nextElement();
+            item = (Item) e.nextElement();
             if (globalPassword.length() > 0) {
                 item.setPassword(globalPassword);
                 if (!item.protect) {
@@ -818,8 +801,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                 int pos = 0;
                 int len = b.length;
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(b));
-                byte[] data =
-                        null;
+                byte[] data = null;
                 int read = 0;
                 // Records are stored as a length followed by the item bytes
                 while (pos < len) {
@@ -827,8 +809,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
                     pos += 4;
                     data = new byte[read];
                     pos += dis.read(data, 0, read);
-                    Item item =
-                            new Item(passwordHasher);
+                    Item item = new Item(passwordHasher);
                     item.fromBytes(data);
                     if (debug) {
                         System.out.println("Loading: " + item.toString());
@@ -907,8 +888,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     public final void showHome() {
         if (splashScreen != null) {
             splashScreen.dispose();
-            splashScreen =
-                    null;
+            splashScreen = null;
             System.gc();
         }
         if (firstRun) {
@@ -925,8 +905,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
 
     public final void showItemView(int index) {
         try {
-            Item item =
-                    (Item) items.elementAt(index);
+            Item item = (Item) items.elementAt(index);
             if (item.encrypted) {
                 item.setPassword(globalPassword);
                 item.decrypt();
@@ -952,11 +931,9 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         codeList = new List("Appzone.example", Choice.IMPLICIT);
         codeList.addCommand(menuCommand);
         codeList.setCommandListener(this);
-        Enumeration e =
-                items.elements();
+        Enumeration e = items.elements();
         while (e.hasMoreElements()) {
-            Item item =
-                    (Item) e.nextElement();
+            Item item = (Item) e.nextElement();
             if ((globalPassword.length() <= 0) && item.isProtected()) {
                 codeList.append(item.name, iconCode);
             } else if (item.isProtected()) {
@@ -972,11 +949,9 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         itemList = new List(title, Choice.IMPLICIT);
         itemList.addCommand(backCommand);
         itemList.setCommandListener(this);
-        Enumeration e =
-                items.elements();
+        Enumeration e = items.elements();
         while (e.hasMoreElements()) {
-            Item item =
-                    (Item) e.nextElement();
+            Item item = (Item) e.nextElement();
             itemList.append(item.name, icon);
         }
         display.setCurrent(itemList);
@@ -1147,8 +1122,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         Item item = null;
         Enumeration e = items.elements();
         while (e.hasMoreElements()) {
-            item = (Item)
-                    e.nextElement();
+            item = (Item) e.nextElement();
             if (item.name.toLowerCase().equals(name)) {
                 showAlert("Error",
                         "Trùng tên");
