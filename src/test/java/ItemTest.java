@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-// Jobs 3, 7, 8, 9, 10 and 11: the user's items
+// The user's items: the home list, new, edit, delete, view, and the default values
 public class ItemTest extends Phone {
 
     // First run, then the item menu

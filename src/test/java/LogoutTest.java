@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-// Jobs 12 and 13: the auto-logout time and the auto-logout
+// The auto-logout time in the settings, and the auto-logout
 public class LogoutTest extends Phone {
 
     @Test

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-// Jobs 2, 4, 5, 6 and 15: the global password, its hint, and what is stored across a restart
+// The global password, its hint, and what is stored across a restart
 public class PasswordTest extends Phone {
 
     @Test

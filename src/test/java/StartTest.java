@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.launcher.Launcher;
 import org.junit.Test;
 
-// Jobs 1 and 14: start-up, help, about and exit
+// Start-up, help, about and exit
 public class StartTest extends Phone {
 
     static long splashShown() {
