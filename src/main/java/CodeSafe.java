@@ -35,7 +35,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
         600000, // 10 phút
         1200000 // 20 phút
     };
-    private static final String[] menuItems = new String[]{"Startup",
+    private static final String[] helpTopics = new String[]{"Startup",
         "Global Password", "Mục của tôi", "Xem mục của tôi",
         "Giá trị mặc định", "Security Hazards"};
 
@@ -252,8 +252,8 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
             helpList = new List("Hướng dẫn", Choice.IMPLICIT);
             helpList.addCommand(backCommand);
             helpList.setCommandListener(this);
-            for (int i = 0; i < menuItems.length; i++) {
-                helpList.append(menuItems[i], iconHelp);
+            for (int i = 0; i < helpTopics.length; i++) {
+                helpList.append(helpTopics[i], iconHelp);
             }
             deleteForm = new Form("Xóa mục");
             deleteForm.addCommand(yesCommand);
@@ -1133,7 +1133,7 @@ public class CodeSafe extends MIDlet implements Runnable, CommandListener {
     }
 
     public final void showHelpItem(int index) {
-        helpForm = new Form(menuItems[index]);
+        helpForm = new Form(helpTopics[index]);
         helpForm.addCommand(backCommand);
         helpForm.setCommandListener(this);
         helpForm.append(TextWrap.wrap(helpTexts[index], 235));
